@@ -31,7 +31,7 @@ public final class UltimatePdfTools {
    * become plain letters, so "Ședință" becomes "Sedinta", and anything else outside printable
    * ASCII becomes '?'.
    */
-  private static String safe(String value) {
+  static String safe(String value) {
     return value
         .replace('ă', 'a').replace('â', 'a').replace('î', 'i').replace('ș', 's').replace('ț', 't')
         .replace('Ă', 'A').replace('Â', 'A').replace('Î', 'I').replace('Ș', 'S').replace('Ț', 'T')
