@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         try{ List<File> files=tool.run(note); String dir=FileUtils.getOutputDir(this).getPath()+File.separator; List<String> names=new ArrayList<>(); int exported=0;
             for(File f:files){ if(FileUtils.publish(this,f)!=null) exported++; names.add(f.getPath().replace(dir,"")); }
             HistoryStore.add(this,what+" → "+String.join(", ",names)); msg=what+": gata ✔\n"+String.join("\n",names)+(exported>0?"\nCopiat și în folderul de export.":"")+note;
-        }catch(Exception e){msg=what+": eroare – "+e.getMessage();}
+        }catch(Throwable e){msg=what+": eroare – "+e.getMessage();}
         String m=msg; runOnUiThread(()->status(m));});}
     /** A name unique to the run, in the output folder. */
     private File out(String ext){return new File(FileUtils.getOutputDir(this),"AlreZo_"+new SimpleDateFormat("yyyyMMdd_HHmmss_SSS",Locale.ROOT).format(new Date())+ext);}

@@ -42,6 +42,10 @@ public abstract class JobTest {
 
     @Before
     public void launch() throws Exception {
+        // FileProvider keeps its roots in a static cache, but each test has its own data dir.
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("ro.alrezo.fileconverter");
         activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
@@ -66,6 +70,7 @@ public abstract class JobTest {
             for (int i = 1; i < uris.length; i++) data.getClipData().addItem(new ClipData.Item(uris[i]));
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected Intent nextStarted() {
@@ -74,6 +79,7 @@ public abstract class JobTest {
 
     protected void choose(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the values into the latest dialog's fields, in order, and presses OK. */
