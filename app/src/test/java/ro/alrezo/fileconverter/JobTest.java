@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -162,6 +160,4 @@ public abstract class JobTest {
         String[] left = new File(activity.getExternalFilesDir(null), "ALREZO CONVERTER").list();
         assertEquals(0, left == null ? 0 : left.length);
     }
-
-    static final int RED = Color.RED;
 }
