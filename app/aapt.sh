@@ -18,9 +18,9 @@ for a in aar/*.aar; do
   [ -f "$d/res/values/values.xml" ] && sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; s#<attr format="[a-z|]+" (name="android:)#<attr \1#g' "$d"/res/values/values.xml
 done
 # ids that material's layouts use as @id/x before any @+id/x declares them
+mkdir -p aar-x/ids/res/values
 grep -rhoE '@id/[A-Za-z0-9_]+' aar-x/*/res/layout* | sort -u | sed -E 's#@id/(.*)#<item type="id" name="\1"/>#' \
-  | { echo '<resources>'; cat; echo '</resources>'; } > aar-x/ids.xml
-mkdir -p aar-x/ids/res/values && mv aar-x/ids.xml aar-x/ids/res/values/
+  | { echo '<resources>'; cat; echo '</resources>'; } > aar-x/ids/res/values/ids.xml
 aapt package -f --auto-add-overlay -M ../src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res "${res[@]}" -S aar-x/ids/res \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -m -J generated-sources/r -F app.apk

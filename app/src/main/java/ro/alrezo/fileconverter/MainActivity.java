@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
     /** A name unique to the run, in the output folder. */
     private File out(String ext){return new File(FileUtils.getOutputDir(this),"AlreZo_"+new SimpleDateFormat("yyyyMMdd_HHmmss_SSS",Locale.ROOT).format(new Date())+ext);}
     private File dir(){File d=out(""); if(!d.mkdirs()) throw new IllegalStateException("Nu pot crea folderul"); return d;}
-    private static List<File> one(File f){return new ArrayList<>(Arrays.asList(f));}
+    private static List<File> one(File f){return Collections.singletonList(f);}
     private static File write(String text,File f)throws Exception{Files.write(f.toPath(),text.getBytes(StandardCharsets.UTF_8)); return f;}
 
     private void form(String title,String[] hints,Consumer<String[]> then){LinearLayout l=new LinearLayout(this); l.setOrientation(LinearLayout.VERTICAL); EditText[] e=new EditText[hints.length];
