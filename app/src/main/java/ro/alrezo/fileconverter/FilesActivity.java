@@ -56,14 +56,15 @@ public class FilesActivity extends AppCompatActivity {
     private void showInfo(String title,String msg){new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton("OK",null).show();}
     /**
      * Item indexes are 0 open, 1 share, 2 rename, 3 delete. Rename rejects empty names,
-     * separators, "." and "..", so the target stays in the same folder. Delete acts only on
+     * separators, "." and "..", so the target stays in the same folder, and a name that another
+     * file there already has. Delete acts only on
      * regular files. Both refresh even after a failure.
      */
     private void options(File f){new AlertDialog.Builder(this).setTitle(f.getName()).setItems(new String[]{"Deschide","Distribuie","Redenumește","Șterge"},(d,w)->{
         // The authority must match the FileProvider declared for this package. The read grant lets
         // the chosen app open the content URI, and sharing also passes it as EXTRA_STREAM.
         if(w==0||w==1){ Uri u=FileProvider.getUriForFile(this,getPackageName()+".fileprovider",f); Intent i=new Intent(w==0?Intent.ACTION_VIEW:Intent.ACTION_SEND); i.setDataAndType(u,guessMime(f)); if(w==1)i.putExtra(Intent.EXTRA_STREAM,u); i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); String chooserTitle=w==0?"Deschide cu":"Distribuie"; try{startActivity(Intent.createChooser(i,chooserTitle));}catch(Exception e){showInfo("Nu există aplicație compatibilă", e.getMessage());} }
-        else if(w==2){ EditText e=new EditText(this); e.setText(f.getName()); new AlertDialog.Builder(this).setTitle("Redenumește").setView(e).setPositiveButton("Salvează",(dialog,x)->{ String n=e.getText().toString().trim(); if(n.isEmpty()||n.contains("/")||n.contains("\\")||n.equals(".")||n.equals("..")){showInfo("Nume invalid","Folosește un nume simplu."); return;} if(!f.renameTo(new File(f.getParentFile(),n))) showInfo("Eroare","Redenumirea a eșuat"); refresh();}).setNegativeButton("Anulează",null).show(); }
+        else if(w==2){ EditText e=new EditText(this); e.setText(f.getName()); new AlertDialog.Builder(this).setTitle("Redenumește").setView(e).setPositiveButton("Salvează",(dialog,x)->{ String n=e.getText().toString().trim(); if(n.isEmpty()||n.contains("/")||n.contains("\\")||n.equals(".")||n.equals("..")){showInfo("Nume invalid","Folosește un nume simplu."); return;} File t=new File(f.getParentFile(),n); if(t.exists()&&!n.equals(f.getName())){showInfo("Nume ocupat","Există deja un fișier cu acest nume."); return;} if(!f.renameTo(t)) showInfo("Eroare","Redenumirea a eșuat"); refresh();}).setNegativeButton("Anulează",null).show(); }
         else{ new AlertDialog.Builder(this).setTitle("Șterge definitiv?").setMessage(f.getName()).setPositiveButton("Șterge",(dialog,x)->{ if(f.isFile() && !f.delete()) showInfo("Eroare","Ștergerea a eșuat"); refresh();}).setNegativeButton("Renunță",null).show();}
     }).show();}
     private String guessMime(File f){String n=f.getName().toLowerCase(Locale.ROOT); if(n.endsWith(".pdf"))return"application/pdf"; if(n.endsWith(".docx"))return"application/vnd.openxmlformats-officedocument.wordprocessingml.document"; if(n.endsWith(".png"))return"image/png"; if(n.endsWith(".jpg"))return"image/jpeg"; if(n.endsWith(".zip"))return"application/zip"; return"*/*";}

@@ -46,7 +46,7 @@ public class AppTest extends JobTest {
         }
     }
 
-    /** Job 24: newest first, the search filters, rename refuses "..", delete removes the file. */
+    /** Job 24: newest first, the search filters, rename refuses ".." and a taken name, delete removes the file. */
     @Test
     public void filesActivityListsRenamesAndDeletes() throws Exception {
         File dir = FileUtils.getOutputDir(activity);
@@ -69,6 +69,14 @@ public class AppTest extends JobTest {
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Nume invalid", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertTrue(old.exists());
+
+        list.getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("nou.docx");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(old.exists());
 
         list.getChildAt(0).performClick();

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.DocumentsContract;
 
 import com.tom_roush.pdfbox.cos.COSName;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ro.alrezo.fileconverter.util.PdfAdvancedTools;
 import ro.alrezo.stubs.LocalDocumentsProvider;
@@ -47,11 +51,23 @@ public class MenuTest extends JobTest {
         assertEquals(FilesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Records the type that each new document is created with. */
+    public static class TypedDocumentsProvider extends LocalDocumentsProvider {
+        static final List<String> types = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            types.add(extras.getString(DocumentsContract.Document.COLUMN_MIME_TYPE));
+            return super.call(method, arg, extras);
+        }
+    }
+
     @Test
     public void outputsAreCopiedIntoTheChosenExportFolder() throws Exception {
         ProviderInfo info = new ProviderInfo();
         info.authority = "ro.alrezo.stubs.documents";
-        Robolectric.buildContentProvider(LocalDocumentsProvider.class).create(info);
+        TypedDocumentsProvider.types.clear();
+        Robolectric.buildContentProvider(TypedDocumentsProvider.class).create(info);
         File folder = new File(activity.getFilesDir(), "Descărcări");
         folder.mkdirs();
         Uri tree = DocumentsContract.buildTreeDocumentUri(info.authority, folder.getPath());
@@ -67,6 +83,11 @@ public class MenuTest extends JobTest {
         File out = output();
         assertTrue(status().contains("Copiat și în folderul de export."));
         assertArrayEquals(Files.readAllBytes(out.toPath()), Files.readAllBytes(new File(folder, out.getName()).toPath()));
+        menu(7);
+        pick(image("poza.png", 40, 20, Color.RED));
+        choose(0);
+        output();
+        assertEquals(Arrays.asList("text/plain", "image/jpeg"), TypedDocumentsProvider.types);
     }
 
     @Test

@@ -59,9 +59,10 @@ public class ToolsTest extends JobTest {
     @Test
     public void mergePdfsKeepsOrderAndIsInTheHistory() throws Exception {
         click(R.id.btnMergePdf);
-        pick(pdf("a.pdf", "Alfa"), pdf("b.pdf", "Beta", "Gama"));
+        File photo = PdfTools.imagesToPdf(Collections.singletonList(image("foto.png", 30, 20, Color.RED)), file("foto.pdf"));
+        pick(pdf("a.pdf", "Alfa"), pdf("b.pdf", "Beta", "Gama"), photo);
         File merged = output();
-        assertEquals(3, pages(merged));
+        assertEquals(4, pages(merged));
         assertTrue(text(merged).matches("(?s)Alfa\\s+Beta\\s+Gama\\s*"));
         click(R.id.btnHistory);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()

@@ -85,6 +85,8 @@ public final class FileUtils {
                 : name.endsWith(".docx")
                 ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
                 : name.endsWith(".png") ? "image/png"
+                : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".webp") ? "image/webp"
                 : name.endsWith(".zip") ? "application/zip" : "text/plain";
         DocumentFile target = tree.createFile(type, name);
         if (target == null) {

@@ -73,16 +73,20 @@ public final class PdfTools {
   }
 
   /**
-   * Pages are appended in list order, then file by file.
+   * Pages are appended in list order, then file by file. Imported pages still refer to their
+   * source's resources, so every source stays open until the merged file is saved.
    */
   public static File mergePdf(List<File> inputFiles, File outputFile) throws Exception {
+    List<PDDocument> sources = new ArrayList<>();
     try (PDDocument merged = new PDDocument()) {
       for (File file : inputFiles) {
-        try (PDDocument inDoc = PDDocument.load(file)) {
-          for (PDPage page : inDoc.getPages()) merged.importPage(page);
-        }
+        PDDocument inDoc = PDDocument.load(file);
+        sources.add(inDoc);
+        for (PDPage page : inDoc.getPages()) merged.importPage(page);
       }
       merged.save(outputFile);
+    } finally {
+      for (PDDocument inDoc : sources) inDoc.close();
     }
     return outputFile;
   }
