@@ -57,8 +57,8 @@ public class FilesActivity extends AppCompatActivity {
     /**
      * Item indexes are 0 open, 1 share, 2 rename, 3 delete. Rename rejects empty names,
      * separators, "." and "..", so the target stays in the same folder, and a name that another
-     * file there already has. Delete acts only on
-     * regular files. Both refresh even after a failure.
+     * file there already has. Delete acts only on regular files. Both refresh even after a
+     * failure.
      */
     private void options(File f){new AlertDialog.Builder(this).setTitle(f.getName()).setItems(new String[]{"Deschide","Distribuie","Redenumește","Șterge"},(d,w)->{
         // The authority must match the FileProvider declared for this package. The read grant lets
