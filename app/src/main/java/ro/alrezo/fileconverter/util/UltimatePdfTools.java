@@ -91,7 +91,7 @@ public final class UltimatePdfTools {
       // Width is capped at 190 pt, or at the page width minus 32 pt margins on both sides. Height
       // keeps the aspect ratio, so 600×200 px becomes 190×63.3 pt.
       float w = Math.min(190f, page.getMediaBox().getWidth() - 64f);
-      float h = w * signBitmap.getHeight() / (float) signBitmap.getWidth();
+      float h = w * signBitmap.getHeight() / signBitmap.getWidth();
       try (PDPageContentStream cs = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
         cs.drawImage(image, 32, 42, w, h);
       }
