@@ -28,7 +28,7 @@ import ro.alrezo.fileconverter.databinding.ActivityMainBinding;
 import ro.alrezo.fileconverter.util.FileUtils;
 
 public class AppTest extends JobTest {
-    /** Job 1. With -Dscreenshot=FILE it also saves the home screen as a PNG (the README's start). */
+    /** With -Dscreenshot=FILE it also saves the home screen as a PNG (the README's start). */
     @Test
     public void homeScreenBindsEveryView() throws Exception {
         assertTrue(activity instanceof MainActivity);
@@ -46,7 +46,7 @@ public class AppTest extends JobTest {
         }
     }
 
-    /** Job 24: newest first, the search filters, rename refuses ".." and a taken name, delete removes the file. */
+    /** FilesActivity: newest first, the search filters, rename refuses ".." and a taken name, delete removes the file. */
     @Test
     public void filesActivityListsRenamesAndDeletes() throws Exception {
         File dir = FileUtils.getOutputDir(activity);

@@ -27,7 +27,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 17-21: PDF ↔ Word, text → PDF, the camera scan and quick convert. */
+/** PDF ↔ Word, text → PDF, the camera scan and quick convert. */
 public class DocumentJobsTest extends JobTest {
     @Test
     public void pdfToWordWritesEachLineAsAnEscapedParagraph() throws Exception {

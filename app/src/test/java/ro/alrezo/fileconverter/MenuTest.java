@@ -38,7 +38,7 @@ import java.util.List;
 import ro.alrezo.fileconverter.util.PdfAdvancedTools;
 import ro.alrezo.stubs.LocalDocumentsProvider;
 
-/** Jobs 23-31: each entry of the menu that btnMenu opens. */
+/** Each entry of the menu that btnMenu opens. */
 public class MenuTest extends JobTest {
     private void menu(int item) {
         click(R.id.btnMenu);

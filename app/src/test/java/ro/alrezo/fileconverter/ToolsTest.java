@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 
 import ro.alrezo.fileconverter.util.PdfTools;
 
-/** Jobs 2-16 and 22: each button through the picker, its dialog, the worker and the status. */
+/** Each tool button through the picker, its dialog, the worker and the status. */
 public class ToolsTest extends JobTest {
     @Test
     public void imagesToPdfOnePagePerImageAtPixelSize() throws Exception {
